@@ -1,0 +1,57 @@
+package app.ids;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.widget.ImageView;
+
+public class PulseAnimation{
+
+    /**
+     * Holds the view from the most recent pulse call. The end listener restores whatever view this
+     * field refers to when it fires.
+     */
+    private ImageView view;
+
+    // Briefly shrinks the view, then scales it back to full size
+    public void pulse(ImageView view){
+
+        this.view = view;
+        // Raises the view above its siblings so it is not drawn under them while its scale
+        // changes.
+        view.bringToFront();
+        // Shrinks from full size to 90 percent on both axes together.
+        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("scaleX", (float) 1, (float) 0.9);
+        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", (float) 1, (float) 0.9);
+
+        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view, pvhX, pvhY);
+        // The shrink lasts only 20 ms, so the pulse reads as a quick tap rather than a visible
+        // shrink.
+        objectAnimator.setDuration(20).start();
+        objectAnimator.addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                // A single target value animates from the current scale back to 1. No duration is
+                // set here, so the animator's default applies and the return is slower than the
+                // shrink.
+                ObjectAnimator.ofFloat(PulseAnimation.this.view,"scaleX",1f).start();
+                ObjectAnimator.ofFloat(PulseAnimation.this.view,"scaleY",1f).start();
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+
+            }
+        });
+    }
+}
