@@ -14,7 +14,7 @@ public class PulseAnimation{
     private ImageView view;
 
     // Briefly shrinks the view, then scales it back to full size
-    public void pulse(ImageView view){
+    public void play(ImageView view){
 
         this.view = view;
         // Raises the view above its siblings so it is not drawn under them while its scale

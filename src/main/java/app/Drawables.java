@@ -1,0 +1,64 @@
+package app;
+
+import com.cyrerel.scorpion.R;
+
+// Resource ids
+public abstract class Drawables {
+   public static int card0 = R.drawable.card0;
+   public static int card1 = R.drawable.card1;
+   public static int card2 = R.drawable.card2;
+   public static int card3 = R.drawable.card3;
+   public static int card4 = R.drawable.card4;
+   public static int card5 = R.drawable.card5;
+   public static int card6 = R.drawable.card6;
+   public static int card7 = R.drawable.card7;
+   public static int card8 = R.drawable.card8;
+   public static int card9 = R.drawable.card9;
+   public static int card10 = R.drawable.card10;
+   public static int card11 = R.drawable.card11;
+   public static int card12 = R.drawable.card12;
+   public static int card13 = R.drawable.card13;
+   public static int card14 = R.drawable.card14;
+   public static int card15 = R.drawable.card15;
+   public static int card16 = R.drawable.card16;
+   public static int card17 = R.drawable.card17;
+   public static int card18 = R.drawable.card18;
+   public static int card19 = R.drawable.card19;
+   public static int card20 = R.drawable.card20;
+   public static int card21 = R.drawable.card21;
+   public static int card22 = R.drawable.card22;
+   public static int card23 = R.drawable.card23;
+   public static int card24 = R.drawable.card24;
+   public static int card25 = R.drawable.card25;
+   public static int card26 = R.drawable.card26;
+   public static int card27 = R.drawable.card27;
+   public static int card28 = R.drawable.card28;
+   public static int card29 = R.drawable.card29;
+   public static int card30 = R.drawable.card30;
+   public static int card31 = R.drawable.card31;
+   public static int card32 = R.drawable.card32;
+   public static int card33 = R.drawable.card33;
+   public static int card34 = R.drawable.card34;
+   public static int card35 = R.drawable.card35;
+   public static int card36 = R.drawable.card36;
+   public static int card37 = R.drawable.card37;
+   public static int card38 = R.drawable.card38;
+   public static int card39 = R.drawable.card39;
+   public static int card40 = R.drawable.card40;
+   public static int card41 = R.drawable.card41;
+   public static int card42 = R.drawable.card42;
+   public static int card43 = R.drawable.card43;
+   public static int card44 = R.drawable.card44;
+   public static int card45 = R.drawable.card45;
+   public static int card46 = R.drawable.card46;
+   public static int card47 = R.drawable.card47;
+   public static int card48 = R.drawable.card48;
+   public static int card49 = R.drawable.card49;
+   public static int card50 = R.drawable.card50;
+   public static int card51 = R.drawable.card51;
+   public static int cardBack = R.drawable.card_back;
+   public static int selected = R.drawable.selected;
+   public static int complete = R.drawable.complete;
+   public static int soundOn = R.drawable.sound_on;
+   public static int soundOff = R.drawable.sound_off;
+}
