@@ -1,5 +1,5 @@
-// Stand-in for the mobile ads SDK's banner size: the given width in dp, and a banner height that
-// grows with it (50 dp up to 90 dp).
+// Stand-in for the mobile ads SDK's banner size: the given width in dp, and a plain banner height
+// of 50 dp.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,6 +14,6 @@ public class AdSize {
     }
 
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
-        return new AdSize(widthDp, Math.max(50, Math.min(90, widthDp / 8)));
+        return new AdSize(widthDp, 50);
     }
 }
