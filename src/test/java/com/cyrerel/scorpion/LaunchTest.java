@@ -26,7 +26,7 @@ public class LaunchTest {
         MainActivity a = controller.get();
         controller.create();
         assertEquals(View.GONE, a.findViewById(Ids.playButton).getVisibility());
-        controller.start().resume().visible();
+        controller.start().postCreate(null).resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, a.findViewById(Ids.titleImage).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(Ids.playButton).getVisibility());
