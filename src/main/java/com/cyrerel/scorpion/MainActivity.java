@@ -1677,11 +1677,11 @@ public class MainActivity extends Activity implements View.OnClickListener
 	}
 	
 	/**
-	 * Every new game passes through here and is counted. With ads on, the 2nd and 6th calls show
+	 * Every new game passes through here and is counted. With ads on, the 2nd and 5th calls show
 	 * the interstitial if one is loaded. The reset then waits until the ad closes or fails, which
-	 * calls this method again (3rd or 7th call). If no ad is loaded, the count skips ahead by one
+	 * calls this method again (3rd or 6th call). If no ad is loaded, the count skips ahead by one
 	 * and the reset happens at once. With ads loaded the sequence is: 1 reset, 2 ad, 3 reset, 4
-	 * reset, 5 reset, 6 ad, 7 and later reset, so the 2nd and 5th new games show the ad.
+	 * reset, 5 ad, 6 and later reset.
 	 */
 	public void showInterstitialAndReset() {
 		resetPending = false;
@@ -1698,7 +1698,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 			} else {
 				interstitialAd.show(MainActivity.this);
 			}
-		} else if (adsDisabled || nextCount != 6) {
+		} else if (adsDisabled || nextCount != 5) {
 			resetPending = true;
 		} else {
 			if (interstitialAd == null) {

@@ -241,14 +241,14 @@ public class GameTest {
     }
 
     @Test
-    public void interstitialShowsOnTheSecondAndFifthNewGameAndTheDealFollows() {
+    public void interstitialShowsOnTheSecondAndFourthGameThatIsCallsTwoAndFiveAndTheDealFollows() {
         MainActivity a = play(launch());
         for (int game = 2; game <= 6; game++) {
             a.menuIcon.performClick();
             idle(100);
             dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).runOneTask();
-            boolean ad = game == 2 || game == 5;
+            boolean ad = game == 2 || game == 4;
             // While the ad shows, the old game stays; otherwise the board is cleared at once.
             assertEquals(ad, a.dealtReady);
             idle(100);
