@@ -8,8 +8,8 @@ import android.widget.ImageView;
 public class PulseAnimation{
 
     /**
-     * Holds the view from the most recent pulse call. The end listener restores whatever view this
-     * field refers to when it fires.
+     * Holds the view from the most recent pulse call. Each end listener restores the view of its
+     * own call.
      */
     private ImageView view;
 
@@ -39,8 +39,8 @@ public class PulseAnimation{
                 // A single target value animates from the current scale back to 1. No duration is
                 // set here, so the animator's default applies and the return is slower than the
                 // shrink.
-                ObjectAnimator.ofFloat(PulseAnimation.this.view,"scaleX",1f).start();
-                ObjectAnimator.ofFloat(PulseAnimation.this.view,"scaleY",1f).start();
+                ObjectAnimator.ofFloat(view,"scaleX",1f).start();
+                ObjectAnimator.ofFloat(view,"scaleY",1f).start();
             }
 
             @Override

@@ -438,7 +438,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 	private void onExitConfirm(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		if (winSoundPool != null) {
-			winSoundPool.stop(winSoundId);
+			winSoundPool.stop(winStreamId);
 		}
 		handler.removeCallbacks(newGameRunnable);
 		// dispatchKeyEvent opens the exit dialog only while this is null.
@@ -486,7 +486,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 	private void onResetConfirm(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		if (winSoundPool != null) {
-			winSoundPool.stop(winSoundId);
+			winSoundPool.stop(winStreamId);
 		}
 		resetDialogBuilder = null;
 		resetDialog = null;
@@ -508,7 +508,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 	private void onNewGameConfirm(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		if (winSoundPool != null) {
-			winSoundPool.stop(winSoundId);
+			winSoundPool.stop(winStreamId);
 		}
 		newGameDialogBuilder = null;
 		newGameDialog = null;
@@ -518,7 +518,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 	private void onNewGameQuit(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		if (winSoundPool != null) {
-			winSoundPool.stop(winSoundId);
+			winSoundPool.stop(winStreamId);
 		}
 		handler.removeCallbacks(newGameRunnable);
 		newGameDialogBuilder = null;
@@ -1582,7 +1582,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 			PropertyValuesHolder destY = PropertyValuesHolder.ofFloat("translationY", cardViews[targetColumn + (i * 7)].getTop() - cardViews[sourceColumn + (i * 7)].getTop());
 			animators[i] = ObjectAnimator.ofPropertyValuesHolder(cardViews[sourceColumn + (i * 7)], destX, destY);
 			animators[i].setDuration(500);
-			animators[i].start();
+			// The first animator starts once its listener is added, so onAnimationStart runs.
+			if (i > 0) animators[i].start();
 		}
 		animators[0].addListener(new Animator.AnimatorListener() {
 			@Override
@@ -1614,6 +1615,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 				animating = true;
 			}
 		});
+		animators[0].start();
 	}
 	
 	public void bindMenuViews() {
@@ -1798,7 +1800,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 			animators[i] = ObjectAnimator.ofPropertyValuesHolder(
 					cardViews[from + (i * 7)], ph1, ph2);
 			animators[i].setDuration(500);
-			animators[i].start();
+			// The first animator starts once its listener is added, so onAnimationStart runs.
+			if (i > 0) animators[i].start();
 		}
 		animators[0].addListener(new Animator.AnimatorListener() {
 			@Override public void onAnimationCancel(Animator animator) { }
@@ -1819,6 +1822,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 			@Override public void onAnimationRepeat(Animator animator) { }
 			@Override public void onAnimationStart(Animator animator) { animating = true; }
 		});
+		animators[0].start();
 	}
 	
 	/**
@@ -1994,7 +1998,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 		animators[0] = ObjectAnimator.ofPropertyValuesHolder(
 				restCardViews[0], destX, destY
 		);
-		animators[0].setDuration(500).start();
+		animators[0].setDuration(500);
 		
 		// index 1
 		restCardViews[1].bringToFront();
@@ -2049,6 +2053,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 				animating = true;
 			}
 		});
+		// Started once its listener is added, so onAnimationStart runs.
+		animators[0].start();
 	}
 	
 	/**
@@ -2539,7 +2545,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 				soundEnabled = false;
 				soundToggle.setImageResource(Drawables.soundOff);
 				if (winSoundPool != null) {
-					winSoundPool.stop(winSoundId);
+					winSoundPool.stop(winStreamId);
 				}
 			} else {
 				soundEnabled = true;

@@ -79,7 +79,12 @@ public class GameTest {
     @Test
     public void cardMovesWithTheCardsBelowOntoTheNextCardOfItsSuit() {
         MainActivity a = board();
-        tap(a, 11, 12);
+        a.cardViews[11].performClick();
+        a.cardViews[12].performClick();
+        // taps wait while the cards slide
+        a.menuIcon.performClick();
+        idle(700);
+        assertNull(a.resetDialog);
         assertEquals(3, a.boardCards[19]);
         assertEquals(2, a.boardCards[26]);
         assertEquals(-1, a.boardCards[11]);
@@ -95,7 +100,11 @@ public class GameTest {
     public void kingGoesIntoAnEmptyTopSlotAndTheCardAboveItTurnsUp() {
         MainActivity a = board();
         assertEquals(Drawables.cardBack, background(a.cardViews[10]));
-        tap(a, 17, 6);
+        a.cardViews[17].performClick();
+        a.cardViews[6].performClick();
+        a.stockPile.performClick();
+        idle(700);
+        assertArrayEquals(STOCK, a.restCards);
         assertEquals(12, a.boardCards[6]);
         assertEquals(-1, a.boardCards[17]);
         assertEquals(10, a.slotBase4);
@@ -138,7 +147,9 @@ public class GameTest {
     public void stockDealsItsThreeCardsOnceToColumnsZeroToTwo() {
         MainActivity a = board();
         a.stockPile.performClick();
+        a.menuIcon.performClick();
         idle(700);
+        assertNull(a.resetDialog);
         assertEquals(9, a.boardCards[28]);
         assertEquals(10, a.boardCards[22]);
         assertEquals(11, a.boardCards[23]);
