@@ -1,14 +1,13 @@
 package app.coroutine;
 
-import coroutines.Continuation;
-import coroutines.CoroutineContext;
-import debug.ContinuationProbes;
-import functions.Function2;
-import results.Failures;
-import results.Outcome;
-import suspension.Suspension;
-import threadcontext.ThreadContext;
-import typechecks.TypeChecks;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.TypeIntrinsics;
+import kotlinx.coroutines.internal.ThreadContextKt;
 
 public abstract class SuspendRunner {
     // Runs the block right away on the calling thread with the completion's context installed,
@@ -16,38 +15,37 @@ public abstract class SuspendRunner {
     public static final void run(Function2 block, Object input, Continuation completion) {
         // The block receives this wrapped continuation, not the raw completion. Every resume below
         // must go through it so any probe registered here sees the coroutine finish.
-        Continuation continuation = ContinuationProbes.created(completion);
+        Continuation continuation = DebugProbesKt.probeCoroutineCreated(completion);
         Object result;
         try {
             CoroutineContext context = completion.getContext();
             // Installs the completion's context on the current thread. The returned state is what
             // restore needs to put the caller's thread context back.
-            Object state = ThreadContext.update(context, null);
+            Object state = ThreadContextKt.updateThreadContext(context, null);
             try {
                 // The block must take exactly two arguments, the input and the continuation. Any
                 // other arity fails before it runs, and that failure lands in the catch below.
-                result = ((Function2) TypeChecks.checkFunctionArity(block, 2)).invoke(input, continuation);
+                result = ((Function2) TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2)).invoke(input, continuation);
             } finally {
                 // Restores in finally, so the thread is reset even when the block throws. This
                 // also means the resume below runs with the caller's context already back, not the
                 // installed one.
-                ThreadContext.restore(context, state);
+                ThreadContextKt.restoreThreadContext(context, state);
             }
         } catch (Throwable e) {
-            Outcome.Companion companion = Outcome.Companion;
-            result = Failures.create(e);
-            continuation.resumeWith(Outcome.wrap(result));
+            result = ResultKt.createFailure(e);
+            continuation.resumeWith(result);
             // Returns so the failure is the only resume. Falling through would resume the
             // continuation a second time.
             return;
         }
         // When the block suspended, it has taken over the continuation and will resume it itself
         // later. Resuming here too would complete the coroutine twice.
-        if (result == Suspension.suspendedMarker()) {
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return;
         }
         // Reached only when the block returned a value without suspending. This is the single
         // resume for that case.
-        continuation.resumeWith(Outcome.wrap(result));
+        continuation.resumeWith(result);
     }
 }

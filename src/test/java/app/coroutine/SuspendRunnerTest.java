@@ -4,18 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import coroutines.Continuation;
-import coroutines.CoroutineContext;
-import debug.ContinuationProbes;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Result;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
+import kotlinx.coroutines.ThreadContextElementKt;
 import org.junit.Test;
-import results.Failures;
-import suspension.Suspension;
-import threadcontext.ThreadContext;
 
 public class SuspendRunnerTest {
-    private final CoroutineContext context = new CoroutineContext() { };
+    /** The context installs "inside" into this thread-local while it is current. */
+    private final ThreadLocal<String> current = new ThreadLocal<>();
+    private final CoroutineContext context = ThreadContextElementKt.asContextElement(current, "inside");
     private final List<Object> results = new ArrayList<>();
     private final Continuation completion = new Continuation() {
         @Override
@@ -29,43 +31,31 @@ public class SuspendRunnerTest {
         }
     };
 
-    /** The thread's current context, read through update and put back with restore. */
-    private static Object currentContext() {
-        Object current = ThreadContext.update(null, null);
-        ThreadContext.restore(null, current);
-        return current;
-    }
-
     @Test
     public void aReturnedValueResumesTheCompletionOnceWithTheContextInstalledMeanwhile() {
         List<Object> seen = new ArrayList<>();
         SuspendRunner.run((input, continuation) -> {
             seen.add(continuation);
-            seen.add(currentContext());
+            seen.add(current.get());
             return "hello " + input;
         }, "world", completion);
         assertEquals(List.of("hello world"), results);
-        assertSame(ContinuationProbes.created(completion), seen.get(0));
-        assertSame(context, seen.get(1));
-        assertSame(null, currentContext());
+        assertSame(DebugProbesKt.probeCoroutineCreated(completion), seen.get(0));
+        assertEquals("inside", seen.get(1));
+        assertSame(null, current.get());
     }
 
     @Test
     public void aThrownExceptionResumesOnceWithAFailureAndTheContextIsRestored() {
-        CoroutineContext outer = new CoroutineContext() { };
-        Object before = ThreadContext.update(outer, null);
+        current.set("outer");
         IllegalStateException boom = new IllegalStateException("boom");
-        try {
-            SuspendRunner.run((input, continuation) -> {
-                throw boom;
-            }, null, completion);
-            assertSame(outer, currentContext());
-        } finally {
-            ThreadContext.restore(outer, before);
-        }
+        SuspendRunner.run((input, continuation) -> {
+            throw boom;
+        }, null, completion);
+        assertEquals("outer", current.get());
         assertEquals(1, results.size());
-        assertTrue(results.get(0) instanceof Failures.Failure);
-        assertSame(boom, ((Failures.Failure) results.get(0)).exception);
+        assertTrue(results.get(0) instanceof Result.Failure);
+        assertSame(boom, ((Result.Failure) results.get(0)).exception);
     }
 
     @Test
@@ -73,7 +63,7 @@ public class SuspendRunnerTest {
         List<Continuation> taken = new ArrayList<>();
         SuspendRunner.run((input, continuation) -> {
             taken.add((Continuation) continuation);
-            return Suspension.suspendedMarker();
+            return IntrinsicsKt.getCOROUTINE_SUSPENDED();
         }, null, completion);
         assertTrue(results.isEmpty());
         taken.get(0).resumeWith(42);
