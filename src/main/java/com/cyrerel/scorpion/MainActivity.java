@@ -108,11 +108,11 @@ public class MainActivity extends Activity implements View.OnClickListener
 	int selectedCard = -1;  //選択されたカードナンバー
 	int targetCard = -1;  //配置されるカードナンバー
 	/**
-	 * sourceColumn, targetColumn and the pending slot fields hold slot indices from 0 to 363, not
+	 * sourceSlot, targetSlot and the pending slot fields hold slot indices from 0 to 363, not
 	 * column numbers; -1 means nothing is selected.
 	 */
-	int sourceColumn = -1;  //移動元のスロットナンバー
-	int targetColumn = -1;  //移動先のスロットナンバー
+	int sourceSlot = -1;  //移動元のスロットナンバー
+	int targetSlot = -1;  //移動先のスロットナンバー
 	int pendingSourceSlot = -1;
 	int pendingTargetSlot = -1;
 	
@@ -244,13 +244,13 @@ public class MainActivity extends Activity implements View.OnClickListener
 	ImageView stockPile;
 	ImageView titleImage;
 	ImageView startButton;
-	ImageView settingsButton;
+	ImageView infoButton;
 	ImageView helpButton;
 	ImageView privacyButton;
 	ImageView developerButton;
 	ImageView backButton;
 	ImageView menuIcon;
-	ImageView helpIcon;
+	ImageView undoIcon;
 	ImageView soundToggle;
 	ScrollView scrollView;
 	FrameLayout boardFrame;
@@ -267,11 +267,11 @@ public class MainActivity extends Activity implements View.OnClickListener
 	AlertDialog.Builder resetDialogBuilder;
 	AlertDialog.Builder newGameDialogBuilder;
 	AlertDialog.Builder exitDialogBuilder;
-	AlertDialog.Builder pauseDialogBuilder;
+	AlertDialog.Builder helpDialogBuilder;
 	AlertDialog resetDialog;
 	AlertDialog newGameDialog;
 	AlertDialog exitDialog;
-	AlertDialog pauseDialog;
+	AlertDialog helpDialog;
 	
 	boolean dealtReady = false;
 	boolean hasContinueSave = false;
@@ -350,10 +350,10 @@ public class MainActivity extends Activity implements View.OnClickListener
 		}
 	}
 	
-	private void onSettingsButtonClick(View v) {
+	private void onInfoButtonClick(View v) {
 		if (!buttonBusy) {
 			buttonBusy = true;
-			buttonTransition.play(settingsButton);
+			buttonTransition.play(infoButton);
 			handler.postDelayed(showInfoRunnable, 350L);
 		}
 	}
@@ -408,28 +408,28 @@ public class MainActivity extends Activity implements View.OnClickListener
 		}
 	}
 	
-	private void onLevelSettingsClick(View v) {
+	private void onLevelInfoClick(View v) {
 		if (!buttonBusy) {
 			buttonBusy = true;
-			buttonTransition.play(settingsButton);
+			buttonTransition.play(infoButton);
 			handler.postDelayed(showInfoRunnable, 350L);
 		}
 	}
 	
 	/**
 	 * Clearing the builder lets showHelp open the dialog again, since it only does so while
-	 * pauseDialogBuilder is null.
+	 * helpDialogBuilder is null.
 	 */
 	private void onHelpDialogOk(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		pauseDialogBuilder = null;
-		pauseDialog = null;
+		helpDialogBuilder = null;
+		helpDialog = null;
 	}
 	
 	private void onHelpDialogCancel(DialogInterface dialog) {
 		dialog.dismiss();
-		pauseDialogBuilder = null;
-		pauseDialog = null;
+		helpDialogBuilder = null;
+		helpDialog = null;
 	}
 	
 	/**
@@ -460,8 +460,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 	}
 	
 	/**
-	 * Commits a move into an empty top-row slot. Card i goes from sourceColumn + 7i to
-	 * targetColumn + 7i, so the stack lands one card per row from row 0. A king at slot 23 covered
+	 * Commits a move into an empty top-row slot. Card i goes from sourceSlot + 7i to
+	 * targetSlot + 7i, so the stack lands one card per row from row 0. A king at slot 23 covered
 	 * by slots 30 and 37, moved to slot 5, lands on 5, 12 and 19. Views are raised in stack order,
 	 * so each lower card overlaps the one above it.
 	 */
@@ -470,15 +470,15 @@ public class MainActivity extends Activity implements View.OnClickListener
 			if (movingStack[i] == -1) {
 				continue;
 			}
-			cardViews[sourceColumn + (i * 7)].clearAnimation();
-			cardViews[targetColumn + (i * 7)].setBackgroundResource(cardDrawables[movingStack[i]]);
+			cardViews[sourceSlot + (i * 7)].clearAnimation();
+			cardViews[targetSlot + (i * 7)].setBackgroundResource(cardDrawables[movingStack[i]]);
 			// Zオーダを並べ替えて手前に表示
-			cardViews[targetColumn + (i * 7)].bringToFront();
-			cardViews[sourceColumn + (i * 7)].setImageResource(0);
-			cardViews[targetColumn + (i * 7)].setImageResource(0);
-			boardCards[targetColumn + (i * 7)] = movingStack[i];
-			boardCards[sourceColumn + (i * 7)] = -1;
-			cardViews[sourceColumn + (i * 7)].setBackgroundResource(0);
+			cardViews[targetSlot + (i * 7)].bringToFront();
+			cardViews[sourceSlot + (i * 7)].setImageResource(0);
+			cardViews[targetSlot + (i * 7)].setImageResource(0);
+			boardCards[targetSlot + (i * 7)] = movingStack[i];
+			boardCards[sourceSlot + (i * 7)] = -1;
+			cardViews[sourceSlot + (i * 7)].setBackgroundResource(0);
 		}
 		pushHistory();
 	}
@@ -651,8 +651,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 		}
 		selectedCard = -1;
 		targetCard = -1;
-		sourceColumn = -1;
-		targetColumn = -1;
+		sourceSlot = -1;
+		targetSlot = -1;
 		pickState = 0;
 		Arrays.fill(movingStack, -1);
 		// Runs after the base values are restored, so face-down slots are repainted to match the
@@ -701,8 +701,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 		}
 		selectedCard = -1;
 		targetCard = -1;
-		sourceColumn = -1;
-		targetColumn = -1;
+		sourceSlot = -1;
+		targetSlot = -1;
 		pickState = 0;
 		Arrays.fill(movingStack, -1);
 		updateBaseCards();
@@ -711,15 +711,15 @@ public class MainActivity extends Activity implements View.OnClickListener
 		animating = false;
 	}
 	
-	private void showMenuDialog() {
-		pauseDialogBuilder = new AlertDialog.Builder(this);
-		pauseDialogBuilder.setMessage(Strings.helpMessage);
-		pauseDialogBuilder.setPositiveButton(Strings.ok, (dialog, which) -> onHelpDialogOk(dialog, which));
-		pauseDialogBuilder.setOnCancelListener(dialog -> onHelpDialogCancel(dialog));
+	private void showHelpDialog() {
+		helpDialogBuilder = new AlertDialog.Builder(this);
+		helpDialogBuilder.setMessage(Strings.helpMessage);
+		helpDialogBuilder.setPositiveButton(Strings.ok, (dialog, which) -> onHelpDialogOk(dialog, which));
+		helpDialogBuilder.setOnCancelListener(dialog -> onHelpDialogCancel(dialog));
 		// No dialog is shown once the activity is finishing. The builder is kept even then, which
 		// keeps showHelp from reopening until onPause clears it.
 		if (!isFinishing()) {
-			pauseDialog = pauseDialogBuilder.show();
+			helpDialog = helpDialogBuilder.show();
 		}
 	}
 	
@@ -779,9 +779,9 @@ public class MainActivity extends Activity implements View.OnClickListener
 		// The undo icon is at full strength only when there is an entry to go back to (two or
 		// more).
 		if (historyIndex > 1) {
-			helpIcon.setAlpha(1.0f);
+			undoIcon.setAlpha(1.0f);
 		} else {
-			helpIcon.setAlpha(0.5f);
+			undoIcon.setAlpha(0.5f);
 		}
 		// Empty top slots are raised first, then every filled slot in index order. Each lower row
 		// is thus drawn over the row above, matching the half-card overlap from layoutCards.
@@ -1000,22 +1000,22 @@ public class MainActivity extends Activity implements View.OnClickListener
 	 * cancels the selection.
 	 */
 	public void completeMove() {
-		int target = targetColumn;
+		int target = targetSlot;
 		if ((target != 0 && target != 1 && target != 2 && target != 3 && target != 4 && target != 5 && target != 6 && target != 7)
 				|| boardCards[target] != -1) {
 			if (boardCards[target + 7] == -1) {
 				if (soundEnabled) {
 					clickStreamId = clickSoundPool.play(clickSoundId, 0.5f, 0.5f, 0, 0, 1.0f);
 				}
-				animateStackToColumn(sourceColumn, targetColumn);
+				animateStackToColumn(sourceSlot, targetSlot);
 			} else {
 				for (ImageView view : cardViews) {
 					view.setImageResource(0);
 				}
 				selectedCard = -1;
 				targetCard = -1;
-				sourceColumn = -1;
-				targetColumn = -1;
+				sourceSlot = -1;
+				targetSlot = -1;
 				refreshCardViews();
 			}
 		} else {
@@ -1049,8 +1049,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 		updateBaseCards();
 		selectedCard = -1;
 		targetCard = -1;
-		sourceColumn = -1;
-		targetColumn = -1;
+		sourceSlot = -1;
+		targetSlot = -1;
 		pickState = 0;
 		Arrays.fill(movingStack, -1);
 		for (ImageView view : cardViews) {
@@ -1064,15 +1064,15 @@ public class MainActivity extends Activity implements View.OnClickListener
 	
 	/**
 	 * Two-step selection. With pickState 0 this only records the selected card; with pickState 1
-	 * it checks targetColumn. A card may go onto the next higher card of its group, such as 4 onto
+	 * it checks targetSlot. A card may go onto the next higher card of its group, such as 4 onto
 	 * 5 or 17 onto 18, but never onto an ace. A king may go into an empty top-row slot. Any other
 	 * pairing clears the selection.
 	 */
 	public void evaluateMove() {
-		// lastSlot is where the last moved card would sit if the stack started at targetColumn. A
+		// lastSlot is where the last moved card would sit if the stack started at targetSlot. A
 		// 3-card stack aimed at slot 350 gives 364, which is past slot 363, so the move is
 		// refused.
-		int lastSlot = targetColumn;
+		int lastSlot = targetSlot;
 		for (int i = 0; i < movingStack.length; i++) {
 			if (movingStack[i] == -1) {
 				break;
@@ -1080,25 +1080,25 @@ public class MainActivity extends Activity implements View.OnClickListener
 			lastSlot += 7;
 		}
 		lastSlot -= 7;
-		if (pickState == 0 && sourceColumn != -1) {
-			selectedCard = boardCards[sourceColumn];
+		if (pickState == 0 && sourceSlot != -1) {
+			selectedCard = boardCards[sourceSlot];
 			pickState = 1;
 		} else {
 			moveCheck:
 			{
-				if (pickState == 1 && targetColumn != -1) {
+				if (pickState == 1 && targetSlot != -1) {
 					// 移動元と同じ列の下側には移動できない
 					boolean belowSource = false;
 					// Refuses targets in the same column below the source, since those cards are
 					// part of the moving stack.
 					for (int offset = 7; offset <= 364; offset += 7) {
-						if (sourceColumn + offset == targetColumn) {
+						if (sourceSlot + offset == targetSlot) {
 							belowSource = true;
 							break;
 						}
 					}
 					if (!belowSource && lastSlot <= 363) {
-						targetCard = boardCards[targetColumn];
+						targetCard = boardCards[targetSlot];
 						pickState = 0;
 						if ((targetCard < 13 && targetCard != 0 && selectedCard == targetCard - 1)
 								|| (targetCard > 12 && targetCard < 26 && targetCard != 13 && selectedCard == targetCard - 1)
@@ -1107,10 +1107,10 @@ public class MainActivity extends Activity implements View.OnClickListener
 							completeMove();
 							return;
 						}
-						if (((targetColumn == 0) || (targetColumn == 1) || (targetColumn == 2) || (targetColumn == 3)
-								|| (targetColumn == 4) || (targetColumn == 5) || (targetColumn == 6))
+						if (((targetSlot == 0) || (targetSlot == 1) || (targetSlot == 2) || (targetSlot == 3)
+								|| (targetSlot == 4) || (targetSlot == 5) || (targetSlot == 6))
 								&& targetCard == -1) {
-							int sourceCard = boardCards[sourceColumn];
+							int sourceCard = boardCards[sourceSlot];
 							if (sourceCard == 12 || sourceCard == 25 || sourceCard == 38 || sourceCard == 51) {
 								completeMove();
 								return;
@@ -1119,8 +1119,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 						for (ImageView view : cardViews) {
 							view.setImageResource(0);
 						}
-						cardViews[sourceColumn].setImageResource(0);
-						cardViews[targetColumn].setImageResource(0);
+						cardViews[sourceSlot].setImageResource(0);
+						cardViews[targetSlot].setImageResource(0);
 						break moveCheck;
 					}
 				}
@@ -1131,8 +1131,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 			}
 			selectedCard = -1;
 			targetCard = -1;
-			sourceColumn = -1;
-			targetColumn = -1;
+			sourceSlot = -1;
+			targetSlot = -1;
 		}
 		refreshCardViews();
 	}
@@ -1143,7 +1143,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 		// them. Tapping slot 15 with cards at 22 and 29 gives the cards at 15, 22 and 29. Each
 		// step writes the pair at movingCount and movingCount + 1, so consecutive writes overlap
 		// into one list. It stops at the first empty slot or the end of the board.
-		int slot = sourceColumn;
+		int slot = sourceSlot;
 		if (boardCards[slot + 7] != -1) {
 			while (true) {
 				int next = slot + 7;
@@ -1169,8 +1169,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 					}
 					selectedCard = -1;
 					targetCard = -1;
-					sourceColumn = -1;
-					targetColumn = -1;
+					sourceSlot = -1;
+					targetSlot = -1;
 					refreshCardViews();
 				}
 				slot = next;
@@ -1345,8 +1345,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 			}
 			selectedCard = -1;
 			targetCard = -1;
-			sourceColumn = -1;
-			targetColumn = -1;
+			sourceSlot = -1;
+			targetSlot = -1;
 			pendingSourceSlot = -1;
 			pendingTargetSlot = -1;
 			stepCount = 0;
@@ -1441,8 +1441,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 			}
 			selectedCard = -1;
 			targetCard = -1;
-			sourceColumn = -1;
-			targetColumn = -1;
+			sourceSlot = -1;
+			targetSlot = -1;
 			pendingSourceSlot = -1;
 			pendingTargetSlot = -1;
 			stepCount = 0;
@@ -1500,8 +1500,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 	
 	public void showHelp() {
 		buttonBusy = false;
-		if (pauseDialogBuilder == null) {
-			showMenuDialog();
+		if (helpDialogBuilder == null) {
+			showHelpDialog();
 		}
 	}
 	
@@ -1511,7 +1511,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 		// column. That is an empty top-row slot for a king, or the bottom card of a column that is
 		// one higher in the same group. If no target is found, the selection is cleared.
 		for (int i = 0; i < boardCards.length; ++i) {
-			if (sourceColumn % 7 == i % 7) {
+			if (sourceSlot % 7 == i % 7) {
 				continue;
 			}
 			boolean candidate;
@@ -1530,7 +1530,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 			if (!candidate) {
 				continue;
 			}
-			targetColumn = i;
+			targetSlot = i;
 			targetCard = boardCards[i];
 			if ((targetCard < 13 && targetCard != 0 && selectedCard == targetCard - 1)
 					|| (targetCard > 12 && targetCard < 26 && targetCard != 13 && selectedCard == targetCard - 1)
@@ -1541,10 +1541,10 @@ public class MainActivity extends Activity implements View.OnClickListener
 			}
 			if (((i == 0) || (i == 1) || (i == 2) || (i == 3) || (i == 4) || (i == 5) || (i == 6))
 					&& targetCard == -1) {
-				if (boardCards[sourceColumn] == 12
-						|| boardCards[sourceColumn] == 25
-						|| boardCards[sourceColumn] == 38
-						|| boardCards[sourceColumn] == 51) {
+				if (boardCards[sourceSlot] == 12
+						|| boardCards[sourceSlot] == 25
+						|| boardCards[sourceSlot] == 38
+						|| boardCards[sourceSlot] == 51) {
 					completeMove();
 					return;
 				}
@@ -1553,13 +1553,13 @@ public class MainActivity extends Activity implements View.OnClickListener
 		for (ImageView view : cardViews) {
 			view.setImageResource(0);
 		}
-		cardViews[sourceColumn].setImageResource(0);
-		cardViews[targetColumn].setImageResource(0);
+		cardViews[sourceSlot].setImageResource(0);
+		cardViews[targetSlot].setImageResource(0);
 		pickState = 0;
 		selectedCard = -1;
 		targetCard = -1;
-		sourceColumn = -1;
-		targetColumn = -1;
+		sourceSlot = -1;
+		targetSlot = -1;
 		refreshCardViews();
 	}
 	
@@ -1575,12 +1575,12 @@ public class MainActivity extends Activity implements View.OnClickListener
 			if (movingStack[i] == -1) {
 				break;
 			}
-			cardViews[targetColumn + (i * 7)].setVisibility(View.VISIBLE);
-			cardViews[sourceColumn + (i * 7)].bringToFront();
-			cardViews[targetColumn + (i * 7)].bringToFront();
-			PropertyValuesHolder destX = PropertyValuesHolder.ofFloat("translationX", cardViews[targetColumn + (i * 7)].getLeft() - cardViews[sourceColumn + (i * 7)].getLeft());
-			PropertyValuesHolder destY = PropertyValuesHolder.ofFloat("translationY", cardViews[targetColumn + (i * 7)].getTop() - cardViews[sourceColumn + (i * 7)].getTop());
-			animators[i] = ObjectAnimator.ofPropertyValuesHolder(cardViews[sourceColumn + (i * 7)], destX, destY);
+			cardViews[targetSlot + (i * 7)].setVisibility(View.VISIBLE);
+			cardViews[sourceSlot + (i * 7)].bringToFront();
+			cardViews[targetSlot + (i * 7)].bringToFront();
+			PropertyValuesHolder destX = PropertyValuesHolder.ofFloat("translationX", cardViews[targetSlot + (i * 7)].getLeft() - cardViews[sourceSlot + (i * 7)].getLeft());
+			PropertyValuesHolder destY = PropertyValuesHolder.ofFloat("translationY", cardViews[targetSlot + (i * 7)].getTop() - cardViews[sourceSlot + (i * 7)].getTop());
+			animators[i] = ObjectAnimator.ofPropertyValuesHolder(cardViews[sourceSlot + (i * 7)], destX, destY);
 			animators[i].setDuration(500);
 			// The first animator starts once its listener is added, so onAnimationStart runs.
 			if (i > 0) animators[i].start();
@@ -1596,9 +1596,9 @@ public class MainActivity extends Activity implements View.OnClickListener
 					if (movingStack[i] == -1) {
 						break;
 					}
-					ObjectAnimator a = ObjectAnimator.ofFloat(cardViews[sourceColumn + (i * 7)], "translationX", 0);
+					ObjectAnimator a = ObjectAnimator.ofFloat(cardViews[sourceSlot + (i * 7)], "translationX", 0);
 					a.start();
-					a = ObjectAnimator.ofFloat(cardViews[sourceColumn + (i * 7)], "translationY", 0);
+					a = ObjectAnimator.ofFloat(cardViews[sourceSlot + (i * 7)], "translationY", 0);
 					a.start();
 				}
 				commitMovingStack();
@@ -1623,14 +1623,14 @@ public class MainActivity extends Activity implements View.OnClickListener
 		inputEnabled = false;
 		startButton = findViewById(Ids.playButton);
 		startButton.setOnClickListener(v -> onStartButtonClick(v));
-		settingsButton = findViewById(Ids.infoButton);
-		settingsButton.setOnClickListener(v -> onSettingsButtonClick(v));
+		infoButton = findViewById(Ids.infoButton);
+		infoButton.setOnClickListener(v -> onInfoButtonClick(v));
 	}
 	
 	public void showTitle() {
 		titleImage.setVisibility(View.VISIBLE);
 		startButton.setVisibility(View.VISIBLE);
-		settingsButton.setVisibility(View.VISIBLE);
+		infoButton.setVisibility(View.VISIBLE);
 		if (!adsDisabled) {
 			// The ads SDK is initialised off the main thread, and the banner is added on a later
 			// pass of the main loop.
@@ -1730,7 +1730,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 
 			// With dealtReady false, onClick ignores taps until dealCards finishes.
 			dealtReady = false;
-			helpIcon.setAlpha(0.5f);
+			undoIcon.setAlpha(0.5f);
 			historyIndex = 0;
 			cardHistory.clear();
 			restCountHistory.clear();
@@ -1751,8 +1751,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 			pickState = 0;
 			selectedCard = -1;
 			targetCard = -1;
-			sourceColumn = -1;
-			targetColumn = -1;
+			sourceSlot = -1;
+			targetSlot = -1;
 			pendingSourceSlot = -1;
 			pendingTargetSlot = -1;
 			vanishCount = 0;
@@ -1850,11 +1850,11 @@ public class MainActivity extends Activity implements View.OnClickListener
 		scrollView = findViewById(Ids.scrollView);
 		scrollView.setVisibility(View.GONE);
 		menuIcon = findViewById(Ids.menuButton);
-		helpIcon = findViewById(Ids.undoButton);
+		undoIcon = findViewById(Ids.undoButton);
 		soundToggle = findViewById(Ids.soundButton);
 		boardFrame = findViewById(Ids.boardFrame);
 		menuIcon.setVisibility(View.GONE);
-		helpIcon.setVisibility(View.GONE);
+		undoIcon.setVisibility(View.GONE);
 		soundToggle.setVisibility(View.GONE);
 		boardFrame.setVisibility(View.GONE);
 		Arrays.fill(movingStack, -1);
@@ -1871,11 +1871,11 @@ public class MainActivity extends Activity implements View.OnClickListener
 		restCardViews[1] = findViewById(Ids.restCard1);
 		restCardViews[2] = findViewById(Ids.restCard2);
 		menuIcon.setOnClickListener(this);
-		helpIcon.setOnClickListener(this);
-		helpIcon.setAlpha(0.5f);
+		undoIcon.setOnClickListener(this);
+		undoIcon.setAlpha(0.5f);
 		soundToggle.setOnClickListener(this);
 		menuIcon.setVisibility(View.VISIBLE);
-		helpIcon.setVisibility(View.VISIBLE);
+		undoIcon.setVisibility(View.VISIBLE);
 		soundToggle.setVisibility(View.VISIBLE);
 		boardFrame.setVisibility(View.VISIBLE);
 		// The sound setting lives in its own preference file; game saves use getPreferences.
@@ -2151,16 +2151,16 @@ public class MainActivity extends Activity implements View.OnClickListener
 		if (gameOver || animating) return;
 		if (boardCards[i] == -1) return;
 		
-		if (sourceColumn == -1) {// 新しい移動
-			sourceColumn = i;
+		if (sourceSlot == -1) {// 新しい移動
+			sourceSlot = i;
 			selectSource();
-		} else if (sourceColumn == i && targetColumn == -1) {
+		} else if (sourceSlot == i && targetSlot == -1) {
 			tryAutoMove();
 			return;
-		} else if (targetColumn != -1) {
+		} else if (targetSlot != -1) {
 			return;
 		} else {
-			targetColumn = i;
+			targetSlot = i;
 		}
 		evaluateMove();
 	}
@@ -2174,14 +2174,14 @@ public class MainActivity extends Activity implements View.OnClickListener
 		Arrays.fill(movingStack, -1);
 
 		// 最下段でなく下にカードがある場合は重なったカードをまとめて選択する
-		if (!((sourceColumn == 363) || (sourceColumn == 362) || (sourceColumn == 361)
-				|| (sourceColumn == 360) || (sourceColumn == 359) || (sourceColumn == 358)
-				|| (sourceColumn == 357))
-				&& (boardCards[sourceColumn + 7] != -1)) {
+		if (!((sourceSlot == 363) || (sourceSlot == 362) || (sourceSlot == 361)
+				|| (sourceSlot == 360) || (sourceSlot == 359) || (sourceSlot == 358)
+				|| (sourceSlot == 357))
+				&& (boardCards[sourceSlot + 7] != -1)) {
 			collectMovingStack();
 		} else {
-			movingStack[movingCount] = boardCards[sourceColumn];
-			cardViews[sourceColumn].setImageResource(Drawables.selected);
+			movingStack[movingCount] = boardCards[sourceSlot];
+			cardViews[sourceSlot].setImageResource(Drawables.selected);
 		}
 	}
 	
@@ -2357,8 +2357,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 		startButton = findViewById(Ids.playButton);
 		startButton.setOnClickListener(v -> onLevelStartClick(v));
 
-		settingsButton = findViewById(Ids.infoButton);
-		settingsButton.setOnClickListener(v -> onLevelSettingsClick(v));
+		infoButton = findViewById(Ids.infoButton);
+		infoButton.setOnClickListener(v -> onLevelInfoClick(v));
 	}
 	
 	// 戻るボタン押下時にUndo処理を実行
@@ -2602,7 +2602,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 			undo(historyIndex);
 			PropertyValuesHolder destX = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 0.9f);
 			PropertyValuesHolder destY = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.9f);
-			ObjectAnimator animation = ObjectAnimator.ofPropertyValuesHolder(helpIcon, destX, destY);
+			ObjectAnimator animation = ObjectAnimator.ofPropertyValuesHolder(undoIcon, destX, destY);
 			animation.setDuration(20);
 			animation.start();
 			animation.addListener(new Animator.AnimatorListener() {
@@ -2612,8 +2612,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 
 				@Override
 				public void onAnimationEnd(Animator animator) {
-					ObjectAnimator.ofFloat(helpIcon, "scaleX", 1.0f).start();
-					ObjectAnimator.ofFloat(helpIcon, "scaleY", 1.0f).start();
+					ObjectAnimator.ofFloat(undoIcon, "scaleX", 1.0f).start();
+					ObjectAnimator.ofFloat(undoIcon, "scaleY", 1.0f).start();
 				}
 
 				@Override
@@ -2642,15 +2642,15 @@ public class MainActivity extends Activity implements View.OnClickListener
 			// up); while face down they can still be tapped as a target. Empty top slots also
 			// arrive here as targets, unlike the slots handled by onCardClick.
 			if (gameOver || animating) return;
-			if ((slotBase1 == 0) && (sourceColumn == -1) && (boardCards[0] != -1)) {
-				sourceColumn = 0;
+			if ((slotBase1 == 0) && (sourceSlot == -1) && (boardCards[0] != -1)) {
+				sourceSlot = 0;
 				selectSource();
 				evaluateMove();
 				return;
 			}
-			if ((sourceColumn != 0) || (targetColumn != -1)) {
-				if ((sourceColumn != -1) && (targetColumn == -1)) {
-					targetColumn = 0;
+			if ((sourceSlot != 0) || (targetSlot != -1)) {
+				if ((sourceSlot != -1) && (targetSlot == -1)) {
+					targetSlot = 0;
 					evaluateMove();
 					return;
 				}
@@ -2661,15 +2661,15 @@ public class MainActivity extends Activity implements View.OnClickListener
 			}
 		} else if (id == Ids.card1) {
 			if (gameOver || animating) return;
-			if ((slotBase2 == 1) && (sourceColumn == -1) && (boardCards[1] != -1)) {
-				sourceColumn = 1;
+			if ((slotBase2 == 1) && (sourceSlot == -1) && (boardCards[1] != -1)) {
+				sourceSlot = 1;
 				selectSource();
 				evaluateMove();
 				return;
 			}
-			if ((sourceColumn != 1) || (targetColumn != -1)) {
-				if ((sourceColumn != -1) && (targetColumn == -1)) {
-					targetColumn = 1;
+			if ((sourceSlot != 1) || (targetSlot != -1)) {
+				if ((sourceSlot != -1) && (targetSlot == -1)) {
+					targetSlot = 1;
 					evaluateMove();
 					return;
 				}
@@ -2680,15 +2680,15 @@ public class MainActivity extends Activity implements View.OnClickListener
 			}
 		} else if (id == Ids.card2) {
 			if (gameOver || animating) return;
-			if ((slotBase3 == 2) && (sourceColumn == -1) && (boardCards[2] != -1)) {
-				sourceColumn = 2;
+			if ((slotBase3 == 2) && (sourceSlot == -1) && (boardCards[2] != -1)) {
+				sourceSlot = 2;
 				selectSource();
 				evaluateMove();
 				return;
 			}
-			if ((sourceColumn != 2) || (targetColumn != -1)) {
-				if ((sourceColumn != -1) && (targetColumn == -1)) {
-					targetColumn = 2;
+			if ((sourceSlot != 2) || (targetSlot != -1)) {
+				if ((sourceSlot != -1) && (targetSlot == -1)) {
+					targetSlot = 2;
 					evaluateMove();
 					return;
 				}
@@ -2699,15 +2699,15 @@ public class MainActivity extends Activity implements View.OnClickListener
 			}
 		} else if (id == Ids.card3) {
 			if (gameOver || animating) return;
-			if ((slotBase4 == 3) && (sourceColumn == -1) && (boardCards[3] != -1)) {
-				sourceColumn = 3;
+			if ((slotBase4 == 3) && (sourceSlot == -1) && (boardCards[3] != -1)) {
+				sourceSlot = 3;
 				selectSource();
 				evaluateMove();
 				return;
 			}
-			if ((sourceColumn != 3) || (targetColumn != -1)) {
-				if ((sourceColumn != -1) && (targetColumn == -1)) {
-					targetColumn = 3;
+			if ((sourceSlot != 3) || (targetSlot != -1)) {
+				if ((sourceSlot != -1) && (targetSlot == -1)) {
+					targetSlot = 3;
 					evaluateMove();
 					return;
 				}
@@ -2718,15 +2718,15 @@ public class MainActivity extends Activity implements View.OnClickListener
 			}
 		} else if (id == Ids.card4) {
 			if (gameOver || animating) return;
-			if ((sourceColumn == -1) && (boardCards[4] != -1)) {
-				sourceColumn = 4;
+			if ((sourceSlot == -1) && (boardCards[4] != -1)) {
+				sourceSlot = 4;
 				selectSource();
 				evaluateMove();
 				return;
 			}
-			if ((sourceColumn != 4) || (targetColumn != -1)) {
-				if ((sourceColumn != -1) && (targetColumn == -1)) {
-					targetColumn = 4;
+			if ((sourceSlot != 4) || (targetSlot != -1)) {
+				if ((sourceSlot != -1) && (targetSlot == -1)) {
+					targetSlot = 4;
 					evaluateMove();
 					return;
 				}
@@ -2737,15 +2737,15 @@ public class MainActivity extends Activity implements View.OnClickListener
 			}
 		} else if (id == Ids.card5) {
 			if (gameOver || animating) return;
-			if ((sourceColumn == -1) && (boardCards[5] != -1)) {
-				sourceColumn = 5;
+			if ((sourceSlot == -1) && (boardCards[5] != -1)) {
+				sourceSlot = 5;
 				selectSource();
 				evaluateMove();
 				return;
 			}
-			if ((sourceColumn != 5) || (targetColumn != -1)) {
-				if ((sourceColumn != -1) && (targetColumn == -1)) {
-					targetColumn = 5;
+			if ((sourceSlot != 5) || (targetSlot != -1)) {
+				if ((sourceSlot != -1) && (targetSlot == -1)) {
+					targetSlot = 5;
 					evaluateMove();
 					return;
 				}
@@ -2756,15 +2756,15 @@ public class MainActivity extends Activity implements View.OnClickListener
 			}
 		} else if (id == Ids.card6) {
 			if (gameOver || animating) return;
-			if ((sourceColumn == -1) && (boardCards[6] != -1)) {
-				sourceColumn = 6;
+			if ((sourceSlot == -1) && (boardCards[6] != -1)) {
+				sourceSlot = 6;
 				selectSource();
 				evaluateMove();
 				return;
 			}
-			if ((sourceColumn != 6) || (targetColumn != -1)) {
-				if ((sourceColumn != -1) && (targetColumn == -1)) {
-					targetColumn = 6;
+			if ((sourceSlot != 6) || (targetSlot != -1)) {
+				if ((sourceSlot != -1) && (targetSlot == -1)) {
+					targetSlot = 6;
 					evaluateMove();
 					return;
 				}
@@ -2779,15 +2779,15 @@ public class MainActivity extends Activity implements View.OnClickListener
 			// while they are empty.
 			if (slotBase1 > 7) return;
 			if (boardCards[7] == -1) return;
-			if (sourceColumn == -1) {// 新しい移動
-				sourceColumn = 7;
+			if (sourceSlot == -1) {// 新しい移動
+				sourceSlot = 7;
 				selectSource();
 				evaluateMove();
 				return;
 			}
-			if ((sourceColumn != 7) || (targetColumn != -1)) {
-				if (targetColumn == -1) {
-					targetColumn = 7;
+			if ((sourceSlot != 7) || (targetSlot != -1)) {
+				if (targetSlot == -1) {
+					targetSlot = 7;
 					evaluateMove();
 					return;
 				}
@@ -2800,15 +2800,15 @@ public class MainActivity extends Activity implements View.OnClickListener
 			if (gameOver || animating) return;
 			if (slotBase2 > 8) return;
 			if (boardCards[8] == -1) return;
-			if (sourceColumn == -1) {// 新しい移動
-				sourceColumn = 8;
+			if (sourceSlot == -1) {// 新しい移動
+				sourceSlot = 8;
 				selectSource();
 				evaluateMove();
 				return;
 			}
-			if ((sourceColumn != 8) || (targetColumn != -1)) {
-				if (targetColumn == -1) {
-					targetColumn = 8;
+			if ((sourceSlot != 8) || (targetSlot != -1)) {
+				if (targetSlot == -1) {
+					targetSlot = 8;
 					evaluateMove();
 					return;
 				}
@@ -2821,15 +2821,15 @@ public class MainActivity extends Activity implements View.OnClickListener
 			if (gameOver || animating) return;
 			if (slotBase3 > 9) return;
 			if (boardCards[9] == -1) return;
-			if (sourceColumn == -1) {// 新しい移動
-				sourceColumn = 9;
+			if (sourceSlot == -1) {// 新しい移動
+				sourceSlot = 9;
 				selectSource();
 				evaluateMove();
 				return;
 			}
-			if ((sourceColumn != 9) || (targetColumn != -1)) {
-				if (targetColumn == -1) {
-					targetColumn = 9;
+			if ((sourceSlot != 9) || (targetSlot != -1)) {
+				if (targetSlot == -1) {
+					targetSlot = 9;
 					evaluateMove();
 					return;
 				}
@@ -2842,15 +2842,15 @@ public class MainActivity extends Activity implements View.OnClickListener
 			if (gameOver || animating) return;
 			if (slotBase4 > 10) return;
 			if (boardCards[10] == -1) return;
-			if (sourceColumn == -1) {// 新しい移動
-				sourceColumn = 10;
+			if (sourceSlot == -1) {// 新しい移動
+				sourceSlot = 10;
 				selectSource();
 				evaluateMove();
 				return;
 			}
-			if ((sourceColumn != 10) || (targetColumn != -1)) {
-				if (targetColumn == -1) {
-					targetColumn = 10;
+			if ((sourceSlot != 10) || (targetSlot != -1)) {
+				if (targetSlot == -1) {
+					targetSlot = 10;
 					evaluateMove();
 					return;
 				}
@@ -2862,15 +2862,15 @@ public class MainActivity extends Activity implements View.OnClickListener
 		} else if (id == Ids.card11) {
 			if (gameOver || animating) return;
 			if (boardCards[11] == -1) return;
-			if (sourceColumn == -1) {// 新しい移動
-				sourceColumn = 11;
+			if (sourceSlot == -1) {// 新しい移動
+				sourceSlot = 11;
 				selectSource();
 				evaluateMove();
 				return;
 			}
-			if ((sourceColumn != 11) || (targetColumn != -1)) {
-				if (targetColumn == -1) {
-					targetColumn = 11;
+			if ((sourceSlot != 11) || (targetSlot != -1)) {
+				if (targetSlot == -1) {
+					targetSlot = 11;
 					evaluateMove();
 					return;
 				}
@@ -2882,15 +2882,15 @@ public class MainActivity extends Activity implements View.OnClickListener
 		} else if (id == Ids.card12) {
 			if (gameOver || animating) return;
 			if (boardCards[12] == -1) return;
-			if (sourceColumn == -1) {// 新しい移動
-				sourceColumn = 12;
+			if (sourceSlot == -1) {// 新しい移動
+				sourceSlot = 12;
 				selectSource();
 				evaluateMove();
 				return;
 			}
-			if ((sourceColumn != 12) || (targetColumn != -1)) {
-				if (targetColumn == -1) {
-					targetColumn = 12;
+			if ((sourceSlot != 12) || (targetSlot != -1)) {
+				if (targetSlot == -1) {
+					targetSlot = 12;
 					evaluateMove();
 					return;
 				}
@@ -2902,15 +2902,15 @@ public class MainActivity extends Activity implements View.OnClickListener
 		} else if (id == Ids.card13) {
 			if (gameOver || animating) return;
 			if (boardCards[13] == -1) return;
-			if (sourceColumn == -1) {// 新しい移動
-				sourceColumn = 13;
+			if (sourceSlot == -1) {// 新しい移動
+				sourceSlot = 13;
 				selectSource();
 				evaluateMove();
 				return;
 			}
-			if ((sourceColumn != 13) || (targetColumn != -1)) {
-				if (targetColumn == -1) {
-					targetColumn = 13;
+			if ((sourceSlot != 13) || (targetSlot != -1)) {
+				if (targetSlot == -1) {
+					targetSlot = 13;
 					evaluateMove();
 					return;
 				}
@@ -3646,10 +3646,10 @@ public class MainActivity extends Activity implements View.OnClickListener
 		rootLayout = findViewById(Ids.root);
 		titleImage = findViewById(Ids.titleImage);
 		startButton = findViewById(Ids.playButton);
-		settingsButton = findViewById(Ids.infoButton);
+		infoButton = findViewById(Ids.infoButton);
 		titleImage.setVisibility(View.GONE);
 		startButton.setVisibility(View.GONE);
-		settingsButton.setVisibility(View.GONE);
+		infoButton.setVisibility(View.GONE);
 		onStartScreen = true;
 		dialogShown = false;
 		inputEnabled = false;
@@ -3705,12 +3705,12 @@ public class MainActivity extends Activity implements View.OnClickListener
 			newGameDialog.dismiss();
 			newGameDialog = null;
 		}
-		if (pauseDialogBuilder != null) {
-			pauseDialogBuilder = null;
+		if (helpDialogBuilder != null) {
+			helpDialogBuilder = null;
 		}
-		if (pauseDialog != null) {
-			pauseDialog.dismiss();
-			pauseDialog = null;
+		if (helpDialog != null) {
+			helpDialog.dismiss();
+			helpDialog = null;
 		}
 		handler.removeCallbacks(newGameRunnable);
 		super.onPause();

@@ -72,7 +72,7 @@ public class GameTest {
         }
         assertEquals(52, cards.size());
         assertEquals(1, a.historyIndex);
-        assertEquals(0.5f, a.helpIcon.getAlpha(), 0f);
+        assertEquals(0.5f, a.undoIcon.getAlpha(), 0f);
         assertTrue(a.getPreferences(Context.MODE_PRIVATE).getBoolean("ContinueNew", false));
     }
 
@@ -93,7 +93,7 @@ public class GameTest {
         assertEquals(View.GONE, a.cardViews[11].getVisibility());
         assertEquals(2, a.historyIndex);
         assertEquals(Arrays.asList(Arrays.stream(a.boardCards).boxed().toArray()), a.cardHistory.subList(364, 728));
-        assertEquals(1f, a.helpIcon.getAlpha(), 0f);
+        assertEquals(1f, a.undoIcon.getAlpha(), 0f);
     }
 
     @Test
@@ -121,7 +121,7 @@ public class GameTest {
             a.cardViews[taps[0]].performClick();
             assertEquals(Drawables.selected, shadowOf(a.cardViews[taps[0]].getDrawable()).getCreatedFromResId());
             tap(a, taps[1]);
-            assertEquals(-1, a.sourceColumn);
+            assertEquals(-1, a.sourceSlot);
             assertNull(a.cardViews[taps[0]].getDrawable());
             assertArrayEquals(before, a.boardCards);
             assertEquals(1, a.historyIndex);
@@ -139,7 +139,7 @@ public class GameTest {
         int[] before = a.boardCards.clone();
         tap(a, 15, 15);
         assertArrayEquals(before, a.boardCards);
-        assertEquals(-1, a.sourceColumn);
+        assertEquals(-1, a.sourceSlot);
         assertNull(a.cardViews[15].getDrawable());
     }
 
@@ -166,19 +166,19 @@ public class GameTest {
     public void undoTakesBackAMoveAndTheStockDeal() {
         MainActivity a = board();
         int[] dealt = a.boardCards.clone();
-        a.helpIcon.performClick();
+        a.undoIcon.performClick();
         idle(300);
         assertEquals(1, a.historyIndex);
         tap(a, 11, 12);
-        a.helpIcon.performClick();
+        a.undoIcon.performClick();
         idle(300);
         assertArrayEquals(dealt, a.boardCards);
         assertEquals(1, a.historyIndex);
-        assertEquals(0.5f, a.helpIcon.getAlpha(), 0f);
+        assertEquals(0.5f, a.undoIcon.getAlpha(), 0f);
         assertEquals(Drawables.card3, background(a.cardViews[11]));
         a.stockPile.performClick();
         idle(700);
-        a.helpIcon.performClick();
+        a.undoIcon.performClick();
         idle(300);
         assertArrayEquals(dealt, a.boardCards);
         assertArrayEquals(STOCK, a.restCards);

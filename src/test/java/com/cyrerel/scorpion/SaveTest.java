@@ -72,7 +72,7 @@ public class SaveTest {
         assertRestored(b, board);
         tap(b, 17, 6);
         assertEquals(12, b.boardCards[6]);
-        b.helpIcon.performClick();
+        b.undoIcon.performClick();
         idle(300);
         assertArrayEquals(board, b.boardCards);
     }
