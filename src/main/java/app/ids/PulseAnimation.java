@@ -21,8 +21,8 @@ public class PulseAnimation{
         // changes.
         view.bringToFront();
         // Shrinks from full size to 90 percent on both axes together.
-        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("scaleX", (float) 1, (float) 0.9);
-        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", (float) 1, (float) 0.9);
+        PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.9f);
+        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.9f);
 
         ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view, pvhX, pvhY);
         // The shrink lasts only 20 ms, so the pulse reads as a quick tap rather than a visible

@@ -80,13 +80,13 @@ public class MainActivity extends Activity implements View.OnClickListener
 	 * h*364+363 here. Stock entry h fills h*3 to h*3+2 in restCardHistory. Each scalar list holds
 	 * one value per entry. Entry 0 is the fresh deal or the loaded game.
 	 */
-	ArrayList cardHistory = new ArrayList(); //盤面の履歴
-	ArrayList restCountHistory = new ArrayList();  //残りカード位置の履歴
-	ArrayList restCardHistory = new ArrayList();  //予備配置されたカード
-	ArrayList row1BaseHistory = new ArrayList();  //row1ベース変数
-	ArrayList row2BaseHistory = new ArrayList();  //row2ベース変数
-	ArrayList row3BaseHistory = new ArrayList();  //row3ベース変数
-	ArrayList row4BaseHistory = new ArrayList();  //row4ベース変数
+	ArrayList<Integer> cardHistory = new ArrayList<>(); //盤面の履歴
+	ArrayList<Integer> restCountHistory = new ArrayList<>();  //残りカード位置の履歴
+	ArrayList<Integer> restCardHistory = new ArrayList<>();  //予備配置されたカード
+	ArrayList<Integer> row1BaseHistory = new ArrayList<>();  //row1ベース変数
+	ArrayList<Integer> row2BaseHistory = new ArrayList<>();  //row2ベース変数
+	ArrayList<Integer> row3BaseHistory = new ArrayList<>();  //row3ベース変数
+	ArrayList<Integer> row4BaseHistory = new ArrayList<>();  //row4ベース変数
 	/**
 	 * Count of history entries in use. Entry historyIndex-1 is the current state, so undo reads
 	 * entry historyIndex-2. After an undo, entries at or past historyIndex stay in the lists. New
@@ -623,18 +623,18 @@ public class MainActivity extends Activity implements View.OnClickListener
 		for (int i = 0; i < boardCards.length; i++) {
 			// Restores the entry before the latest one. With depth 5, entry 3 is read from
 			// cardHistory indices 1092 to 1455.
-			boardCards[i] = (Integer) cardHistory.get((depth - 2) * boardCards.length + i);
+			boardCards[i] = cardHistory.get((depth - 2) * boardCards.length + i);
 			if (boardCards[i] == -1) {
 				cardViews[i].setBackgroundResource(0);
 			} else {
 				cardViews[i].setBackgroundResource(cardDrawables[boardCards[i]]);
 			}
 		}
-		restCount = (Integer) restCountHistory.get(depth - 2);
-		slotBase1 = (Integer) row1BaseHistory.get(depth - 2);
-		slotBase2 = (Integer) row2BaseHistory.get(depth - 2);
-		slotBase3 = (Integer) row3BaseHistory.get(depth - 2);
-		slotBase4 = (Integer) row4BaseHistory.get(depth - 2);
+		restCount = restCountHistory.get(depth - 2);
+		slotBase1 = row1BaseHistory.get(depth - 2);
+		slotBase2 = row2BaseHistory.get(depth - 2);
+		slotBase3 = row3BaseHistory.get(depth - 2);
+		slotBase4 = row4BaseHistory.get(depth - 2);
 		// The restored entry becomes the current one; the undone entry stays in the lists past
 		// historyIndex.
 		historyIndex = depth - 1;
@@ -683,18 +683,18 @@ public class MainActivity extends Activity implements View.OnClickListener
 			cardViews[from[i]].setBackgroundResource(0);
 		}
 		for (int i = 0; i < boardCards.length; i++) {
-			boardCards[i] = (Integer) cardHistory.get((depth - 2) * boardCards.length + i);
+			boardCards[i] = cardHistory.get((depth - 2) * boardCards.length + i);
 			if (boardCards[i] == -1) {
 				cardViews[i].setBackgroundResource(0);
 			} else {
 				cardViews[i].setBackgroundResource(cardDrawables[boardCards[i]]);
 			}
 		}
-		restCount = (Integer) restCountHistory.get(depth - 2);
-		slotBase1 = (Integer) row1BaseHistory.get(depth - 2);
-		slotBase2 = (Integer) row2BaseHistory.get(depth - 2);
-		slotBase3 = (Integer) row3BaseHistory.get(depth - 2);
-		slotBase4 = (Integer) row4BaseHistory.get(depth - 2);
+		restCount = restCountHistory.get(depth - 2);
+		slotBase1 = row1BaseHistory.get(depth - 2);
+		slotBase2 = row2BaseHistory.get(depth - 2);
+		slotBase3 = row3BaseHistory.get(depth - 2);
+		slotBase4 = row4BaseHistory.get(depth - 2);
 		historyIndex = depth - 1;
 		for (ImageView view : cardViews) {
 			view.setImageResource(0);
@@ -755,7 +755,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 	public AdSize getAdSize() {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		int widthPixels = displayMetrics.widthPixels;
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			widthPixels = getWindowManager().getCurrentWindowMetrics().getBounds().width();
 		}
 		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (widthPixels / displayMetrics.density));
@@ -1186,7 +1186,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 	 */
 	public void dealCards() {
 		random.nextInt(52);
-		ArrayList deck = new ArrayList();
+		ArrayList<Integer> deck = new ArrayList<>();
 		for (int i = 0; i < 52; i++) {
 			deck.add(i);
 		}
@@ -1195,17 +1195,17 @@ public class MainActivity extends Activity implements View.OnClickListener
 		int boardCount = 0;
 		int restIndex = 0;
 		for (int i = 0; i < 52; i++) {
-			if (cardAvailable[(Integer) deck.get(i)] != -1 && boardCount != 49) {
-				boardCards[boardCount] = (Integer) deck.get(i);
+			if (cardAvailable[deck.get(i)] != -1 && boardCount != 49) {
+				boardCards[boardCount] = deck.get(i);
 				cardViews[boardCount].setBackgroundResource(cardDrawables[boardCards[boardCount]]);
 				boardCount++;
-				cardAvailable[(Integer) deck.get(i)] = -1;
+				cardAvailable[deck.get(i)] = -1;
 			}
-			if (cardAvailable[(Integer) deck.get(i)] != -1 && restIndex != 3) {
-				restCards[restIndex] = (Integer) deck.get(i);
+			if (cardAvailable[deck.get(i)] != -1 && restIndex != 3) {
+				restCards[restIndex] = deck.get(i);
 				stockPile.setImageResource(Drawables.cardBack);
 				restIndex++;
-				cardAvailable[(Integer) deck.get(i)] = -1;
+				cardAvailable[deck.get(i)] = -1;
 			}
 		}
 		for (int i = 7; i < cardViews.length; i++) {
@@ -1286,10 +1286,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 		// Old format with one key per value. Both 999 and a missing key read as empty (-1). The
 		// loaded state becomes history entry 0.
 		if (hasContinueSave) {
-			SharedPreferences[] prefsArray = new SharedPreferences[boardCards.length];
 			for (int i = 0; i < boardCards.length; i++) {
-				prefsArray[i] = getPreferences(MODE_PRIVATE);
-				boardCards[i] = prefsArray[i].getInt("PreRowCard[" + i + "]" + i, -1);
+				boardCards[i] = getPreferences(MODE_PRIVATE).getInt("PreRowCard[" + i + "]" + i, -1);
 				if (boardCards[i] == 999) {
 					boardCards[i] = -1;
 				}
@@ -1332,10 +1330,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 				restCount = -1;
 			}
 			dealtReady = true;
-			SharedPreferences[] prefsArray2 = new SharedPreferences[restCards.length];
 			for (int i = 0; i < restCards.length; i++) {
-				prefsArray2[i] = getPreferences(MODE_PRIVATE);
-				restCards[i] = prefsArray2[i].getInt("PreRestCard[" + i + "]" + i, -1);
+				restCards[i] = getPreferences(MODE_PRIVATE).getInt("PreRestCard[" + i + "]" + i, -1);
 				if (restCards[i] == 999) {
 					restCards[i] = -1;
 				}
@@ -1416,7 +1412,6 @@ public class MainActivity extends Activity implements View.OnClickListener
 					cardViews[i].setBackgroundResource(cardDrawables[boardCards[i]]);
 				}
 			}
-			getPreferences(MODE_PRIVATE);
 			String[] rowTokens = pref.getString("PreRow", "-1").split(",", 0);
 			slotBase1 = Integer.parseInt(rowTokens[0]);
 			slotBase2 = Integer.parseInt(rowTokens[1]);
@@ -1596,10 +1591,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 					if (movingStack[i] == -1) {
 						break;
 					}
-					ObjectAnimator a = ObjectAnimator.ofFloat(cardViews[sourceSlot + (i * 7)], "translationX", 0);
-					a.start();
-					a = ObjectAnimator.ofFloat(cardViews[sourceSlot + (i * 7)], "translationY", 0);
-					a.start();
+					ObjectAnimator.ofFloat(cardViews[sourceSlot + (i * 7)], "translationX", 0).start();
+					ObjectAnimator.ofFloat(cardViews[sourceSlot + (i * 7)], "translationY", 0).start();
 				}
 				commitMovingStack();
 			}
@@ -1698,7 +1691,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 				// happened, so 1 becomes 3.
 				interstitialCount = previousCount + 2;
 			} else {
-				interstitialAd.show(MainActivity.this);
+				interstitialAd.show(this);
 			}
 		} else if (adsDisabled || nextCount != 5) {
 			resetPending = true;
@@ -1707,7 +1700,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 				resetPending = true;
 				interstitialCount = previousCount + 2;
 			} else {
-				interstitialAd.show(MainActivity.this);
+				interstitialAd.show(this);
 			}
 		}
 		
@@ -1787,18 +1780,18 @@ public class MainActivity extends Activity implements View.OnClickListener
 			cardViews[to + (i + 1) * 7].setVisibility(View.VISIBLE);
 			cardViews[from + (i * 7)].bringToFront();
 			cardViews[to + (i + 1) * 7].bringToFront();
-			PropertyValuesHolder ph1 = PropertyValuesHolder.ofFloat(
+			PropertyValuesHolder destX = PropertyValuesHolder.ofFloat(
 					"translationX",
 					cardViews[to + (i + 1) * 7].getLeft()
 							- cardViews[from + (i * 7)].getLeft()
 			);
-			PropertyValuesHolder ph2 = PropertyValuesHolder.ofFloat(
+			PropertyValuesHolder destY = PropertyValuesHolder.ofFloat(
 					"translationY",
 					cardViews[to + (i + 1) * 7].getTop()
 							- cardViews[from + (i * 7)].getTop()
 			);
 			animators[i] = ObjectAnimator.ofPropertyValuesHolder(
-					cardViews[from + (i * 7)], ph1, ph2);
+					cardViews[from + (i * 7)], destX, destY);
 			animators[i].setDuration(500);
 			// The first animator starts once its listener is added, so onAnimationStart runs.
 			if (i > 0) animators[i].start();
@@ -1812,10 +1805,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 					if (movingStack[i] == -1) {
 						break;
 					}
-					ObjectAnimator ofx = ObjectAnimator.ofFloat(cardViews[from + (i * 7)], "translationX", 0);
-					ofx.start();
-					ObjectAnimator ofy = ObjectAnimator.ofFloat(cardViews[from + (i * 7)], "translationY", 0);
-					ofy.start();
+					ObjectAnimator.ofFloat(cardViews[from + (i * 7)], "translationX", 0).start();
+					ObjectAnimator.ofFloat(cardViews[from + (i * 7)], "translationY", 0).start();
 				}
 				placeStack(from, to);
 			}
@@ -1901,21 +1892,21 @@ public class MainActivity extends Activity implements View.OnClickListener
 		}
 		for (int slot = 0; slot < boardCards.length; slot += 7) {
 			if (boardCards[slot] != -1
-					&& (Integer) cardHistory.get(((depth - 2) * boardCards.length) + slot) == -1) {
+					&& cardHistory.get(((depth - 2) * boardCards.length) + slot) == -1) {
 				restTargetSlots[0] = slot;
 				break;
 			}
 		}
 		for (int slot = 1; slot < boardCards.length; slot += 7) {
 			if (boardCards[slot] != -1
-					&& (Integer) cardHistory.get(((depth - 2) * boardCards.length) + slot) == -1) {
+					&& cardHistory.get(((depth - 2) * boardCards.length) + slot) == -1) {
 				restTargetSlots[1] = slot;
 				break;
 			}
 		}
 		for (int slot = 2; slot < boardCards.length; slot += 7) {
 			if (boardCards[slot] != -1
-					&& (Integer) cardHistory.get(((depth - 2) * boardCards.length) + slot) == -1) {
+					&& cardHistory.get(((depth - 2) * boardCards.length) + slot) == -1) {
 				restTargetSlots[2] = slot;
 				break;
 			}
@@ -2197,13 +2188,10 @@ public class MainActivity extends Activity implements View.OnClickListener
 		editor.apply();
 
 		// ボード上の各スロットの保存値を削除
-		SharedPreferences[] prefsArray = new SharedPreferences[boardCards.length];
-		SharedPreferences.Editor[] editorsArray = new SharedPreferences.Editor[boardCards.length];
 		for (int i = 0; i < boardCards.length; i++) {
-			prefsArray[i] = getPreferences(MODE_PRIVATE);
-			editorsArray[i] = prefsArray[i].edit();
-			editorsArray[i].remove("PreRowCard[" + i + "]" + i);
-			editorsArray[i].apply();
+			editor = getPreferences(MODE_PRIVATE).edit();
+			editor.remove("PreRowCard[" + i + "]" + i);
+			editor.apply();
 		}
 		editor = getPreferences(MODE_PRIVATE).edit();
 		editor.remove("Row1Base");
@@ -2237,13 +2225,10 @@ public class MainActivity extends Activity implements View.OnClickListener
 		editor.apply();
 
 		// 52枚分の保存値を削除
-		SharedPreferences[] prefsArray2 = new SharedPreferences[52];
-		SharedPreferences.Editor[] editorsArray2 = new SharedPreferences.Editor[52];
 		for (int i = 0; i < 52; i++) {
-			prefsArray2[i] = getPreferences(MODE_PRIVATE);
-			editorsArray2[i] = prefsArray2[i].edit();
-			editorsArray2[i].remove("PreVanishRow[" + i + "]" + i);
-			editorsArray2[i].apply();
+			editor = getPreferences(MODE_PRIVATE).edit();
+			editor.remove("PreVanishRow[" + i + "]" + i);
+			editor.apply();
 		}
 
 		editor = getPreferences(MODE_PRIVATE).edit();
@@ -2254,23 +2239,17 @@ public class MainActivity extends Activity implements View.OnClickListener
 		editor.apply();
 
 		// スタック保存の削除
-		SharedPreferences[] prefsArray3 = new SharedPreferences[movingStack.length];
-		SharedPreferences.Editor[] editorsArray3 = new SharedPreferences.Editor[movingStack.length];
 		for (int i = 0; i < movingStack.length; i++) {
-			prefsArray3[i] = getPreferences(MODE_PRIVATE);
-			editorsArray3[i] = prefsArray3[i].edit();
-			editorsArray3[i].remove("PreRowSeqCard[" + i + "]" + i);
-			editorsArray3[i].apply();
+			editor = getPreferences(MODE_PRIVATE).edit();
+			editor.remove("PreRowSeqCard[" + i + "]" + i);
+			editor.apply();
 		}
 
 		// 残りカードの保存値を削除
-		SharedPreferences[] prefsArray4 = new SharedPreferences[restCards.length];
-		SharedPreferences.Editor[] editorsArray4 = new SharedPreferences.Editor[restCards.length];
 		for (int i = 0; i < restCards.length; i++) {
-			prefsArray4[i] = getPreferences(MODE_PRIVATE);
-			editorsArray4[i] = prefsArray4[i].edit();
-			editorsArray4[i].remove("PreRestCard[" + i + "]" + i);
-			editorsArray4[i].apply();
+			editor = getPreferences(MODE_PRIVATE).edit();
+			editor.remove("PreRestCard[" + i + "]" + i);
+			editor.apply();
 		}
 
 		editor = getPreferences(MODE_PRIVATE).edit();
@@ -2287,10 +2266,9 @@ public class MainActivity extends Activity implements View.OnClickListener
 		if (!shouldPersist || gameOver) {
 			if (shouldPersist && gameOver) {
 				hasNewSave = false;
-				SharedPreferences pref2 = getPreferences(MODE_PRIVATE);
-				SharedPreferences.Editor editor2 = pref2.edit();
-				editor2.putBoolean("ContinueNew", hasNewSave);
-				editor2.apply();
+				SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
+				editor.putBoolean("ContinueNew", hasNewSave);
+				editor.apply();
 			}
 			return;
 		}
@@ -2368,10 +2346,10 @@ public class MainActivity extends Activity implements View.OnClickListener
 		// is empty now but was filled before. Otherwise the last step was a stock deal.
 		if (gameOver || animating) return;
 		if (depth < 2) return;                // 履歴なし
-		if (restCount == (Integer) restCountHistory.get(depth - 2)) {
+		if (restCount == restCountHistory.get(depth - 2)) {
 			// 各スロットの現状と過去履歴を突き合わせ
 			for (int i = 0; i < boardCards.length; i++) {
-				if (boardCards[i] == -1 && (Integer) cardHistory.get((boardCards.length * (depth - 2)) + i) != -1) {
+				if (boardCards[i] == -1 && cardHistory.get((boardCards.length * (depth - 2)) + i) != -1) {
 					// Set here because the undo animators do not set it on start; the restore
 					// methods clear it.
 					animating = true;
@@ -2398,9 +2376,9 @@ public class MainActivity extends Activity implements View.OnClickListener
 		// 配布したカードを山札の位置へ移動
 		for (int i = 0; i < 3; i++) {
 			if (restTargetSlots[i] != -1) {
-				PropertyValuesHolder ph1 = PropertyValuesHolder.ofFloat("translationX", stockPile.getLeft() - cardViews[restTargetSlots[i]].getLeft());
-				PropertyValuesHolder ph2 = PropertyValuesHolder.ofFloat("translationY", stockPile.getTop() - cardViews[restTargetSlots[i]].getTop());
-				animators[i] = ObjectAnimator.ofPropertyValuesHolder(cardViews[restTargetSlots[i]], ph1, ph2);
+				PropertyValuesHolder destX = PropertyValuesHolder.ofFloat("translationX", stockPile.getLeft() - cardViews[restTargetSlots[i]].getLeft());
+				PropertyValuesHolder destY = PropertyValuesHolder.ofFloat("translationY", stockPile.getTop() - cardViews[restTargetSlots[i]].getTop());
+				animators[i] = ObjectAnimator.ofPropertyValuesHolder(cardViews[restTargetSlots[i]], destX, destY);
 				animators[i].setDuration(100);
 				animators[i].start();
 			}
@@ -2418,10 +2396,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 					if (restAnimSlots[i] == -1) {
 						continue;
 					}
-					ObjectAnimator ofx = ObjectAnimator.ofFloat(cardViews[restAnimSlots[i]], "translationX", 0);
-					ofx.start();
-					ObjectAnimator ofy = ObjectAnimator.ofFloat(cardViews[restAnimSlots[i]], "translationY", 0);
-					ofy.start();
+					ObjectAnimator.ofFloat(cardViews[restAnimSlots[i]], "translationX", 0).start();
+					ObjectAnimator.ofFloat(cardViews[restAnimSlots[i]], "translationY", 0).start();
 				}
 				restoreRestDeal(depth, restAnimSlots);
 			}
@@ -2443,10 +2419,10 @@ public class MainActivity extends Activity implements View.OnClickListener
 		int count1 = 0;
 		int count2 = 0;
 		for (int i = 0; i < boardCards.length; i++) {
-			if (boardCards[i] != -1 && ((Integer) cardHistory.get((depth - 2) * boardCards.length + i)) == -1) {
+			if (boardCards[i] != -1 && cardHistory.get((depth - 2) * boardCards.length + i) == -1) {
 				movableFrom[count1++] = i;
 			}
-			else if (boardCards[i] == -1 && ((Integer) cardHistory.get((depth - 2) * boardCards.length + i)) != -1) {
+			else if (boardCards[i] == -1 && cardHistory.get((depth - 2) * boardCards.length + i) != -1) {
 				movableTo[count2++] = i;
 			}
 		}
@@ -2457,9 +2433,9 @@ public class MainActivity extends Activity implements View.OnClickListener
 			}
 			cardViews[movableFrom[j]].bringToFront();
 			cardViews[movableTo[j]].bringToFront();
-			PropertyValuesHolder ph1 = PropertyValuesHolder.ofFloat("translationX", cardViews[movableTo[j]].getLeft() - cardViews[movableFrom[j]].getLeft());
-			PropertyValuesHolder ph2 = PropertyValuesHolder.ofFloat("translationY", cardViews[movableTo[j]].getTop() - cardViews[movableFrom[j]].getTop());
-			animators[j] = ObjectAnimator.ofPropertyValuesHolder(cardViews[movableFrom[j]], ph1, ph2);
+			PropertyValuesHolder destX = PropertyValuesHolder.ofFloat("translationX", cardViews[movableTo[j]].getLeft() - cardViews[movableFrom[j]].getLeft());
+			PropertyValuesHolder destY = PropertyValuesHolder.ofFloat("translationY", cardViews[movableTo[j]].getTop() - cardViews[movableFrom[j]].getTop());
+			animators[j] = ObjectAnimator.ofPropertyValuesHolder(cardViews[movableFrom[j]], destX, destY);
 			animators[j].setDuration(100);
 			animators[j].start();
 		}
@@ -2474,10 +2450,8 @@ public class MainActivity extends Activity implements View.OnClickListener
 					if (animatedFrom[i] == -1) {
 						break;
 					}
-					ObjectAnimator ofx = ObjectAnimator.ofFloat(cardViews[animatedFrom[i]], "translationX", 0);
-					ofx.start();
-					ObjectAnimator ofy = ObjectAnimator.ofFloat(cardViews[animatedFrom[i]], "translationY", 0);
-					ofy.start();
+					ObjectAnimator.ofFloat(cardViews[animatedFrom[i]], "translationX", 0).start();
+					ObjectAnimator.ofFloat(cardViews[animatedFrom[i]], "translationY", 0).start();
 				}
 				restoreStackMove(depth, animatedFrom, animatedTo);
 			}
@@ -2596,7 +2570,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 			// Entry 0 is the deal, so at least two entries are needed. undo runs before the press
 			// animation starts.
 			if (gameOver || animating) return;
-			if ((historyIndex) < 2) {
+			if (historyIndex < 2) {
 				return;
 			}
 			undo(historyIndex);
