@@ -7,16 +7,9 @@ import android.widget.ImageView;
 
 public class PulseAnimation{
 
-    /**
-     * Holds the view from the most recent pulse call. Each end listener restores the view of its
-     * own call.
-     */
-    private ImageView view;
-
     // Briefly shrinks the view, then scales it back to full size
     public void play(ImageView view){
 
-        this.view = view;
         // Raises the view above its siblings so it is not drawn under them while its scale
         // changes.
         view.bringToFront();
